@@ -227,7 +227,7 @@ class LoginActivity : AppCompatActivity() {
     }
 
     private fun initObserve() {
-        viewModel.isLoading().observe(this) {
+        viewModel.isLoading.observe(this) {
             if (it) {
                 // Guarding on isShowing avoids calling show again while the dialog is already up
                 // when loading is emitted repeatedly.
@@ -238,13 +238,13 @@ class LoginActivity : AppCompatActivity() {
                 tipDialog.dismiss()
             }
         }
-        viewModel.getToastStr().observe(this) {
+        viewModel.toastStr.observe(this) {
             // An empty string is used as the "no message" value and produces no toast.
             if (it.isNotEmpty()) {
                 Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
             }
         }
-        viewModel.isLogin().observe(this) {
+        viewModel.isLogin.observe(this) {
             if (it) {
                 val intent = Intent(this, HomeActivity::class.java)
                 startActivity(intent)
@@ -253,7 +253,7 @@ class LoginActivity : AppCompatActivity() {
                 finish()
             }
         }
-        viewModel.isWxBind().observe(this){
+        viewModel.isWxBind.observe(this){
             if (it.first){
                 val intent = Intent(this, AuthorizedLoginActivity::class.java)
                 intent.putExtra("openid", it.second)
@@ -261,7 +261,7 @@ class LoginActivity : AppCompatActivity() {
                 startActivity(intent)
             }
         }
-        viewModel.getCheckText().observe(this) {
+        viewModel.checkText.observe(this) {
             val enable = it.first
             val text = it.second
             if (enable) binding.tvCheck.setTextColor(Color.parseColor("#2C4E9A"))
@@ -271,7 +271,7 @@ class LoginActivity : AppCompatActivity() {
             binding.tvCheck.isClickable = enable
             binding.tvCheck.text = text
         }
-        viewModel.getUserinfo().observe(this) {
+        viewModel.userinfo.observe(this) {
             if (it.first) {
                 val intent = Intent(this, UserInfoActivity::class.java)
                 intent.putExtra("openid", it.second)
@@ -282,7 +282,7 @@ class LoginActivity : AppCompatActivity() {
             }
 
         }
-        viewModel.getUserinfoUsername().observe(this){
+        viewModel.userinfoUsername.observe(this){
             if (it.first){
                 val intent = Intent(this, UserInfoActivity::class.java)
                 intent.putExtra("username", it.second.userName)
@@ -292,7 +292,7 @@ class LoginActivity : AppCompatActivity() {
                 startActivity(intent)
             }
         }
-        viewModel.getUserinfoPhone().observe(this){
+        viewModel.userinfoPhone.observe(this){
             if (it.first){
                 val intent = Intent(this, UserInfoActivity::class.java)
                 intent.putExtra("phone", it.second)

@@ -74,7 +74,7 @@ class ScanActivity : AppCompatActivity(), QRCodeView.Delegate {
         finish()
     }
 
-    override fun onCameraAmbientBrightnessChanged(isDark: Boolean) {
+    fun onCameraAmbientBrightnessChanged(isDark: Boolean) {
 
     }
 

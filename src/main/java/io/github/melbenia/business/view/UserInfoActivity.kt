@@ -37,7 +37,7 @@ class UserInfoActivity : BaseWebActivity() {
     private var password: String? = null
     private var phonenumber: String? = null
     private var fromRegister = false
-    private var userId: Int by Delegates.notNull()
+    private var userId: Int = -1
 
 
     private lateinit var tipDialog: QMUITipDialog
@@ -256,7 +256,7 @@ class UserInfoActivity : BaseWebActivity() {
         dialog.setOnCancelClickListener {
             dialog.dismiss()
         }
-        dialog.setOnEnterClickListener { _: BottomMultipleDialog, position: MutableList<Int> ->
+        dialog.setOnEnterClickListener { _: BottomMultipleDialog, position: List<Int> ->
             val positionLabel = position.map { data[it] }
             viewModel.postIdList = positionLabel.map { it.first }
             binding.tvJob.text = positionLabel.map { it.second }.joinToString(",")

@@ -59,10 +59,10 @@ class ForgetViewModel : ViewModel() {
         viewModelScope.launch {
             runCatching {
                 val forgetReq = ForgetReq(
-                    username = userName,
-                    verifyCode = verCode,
+                    userName = userName,
+                    code = verCode,
                     password = password,
-                    mobile = phone
+                    phonenumber = phone
                 )
                 val forgetReqStr = Gson().toJson(forgetReq)
                 val requestBody = forgetReqStr.toRequestBody("application/json;charset=utf-8".toMediaType())

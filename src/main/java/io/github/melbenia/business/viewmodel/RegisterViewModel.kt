@@ -56,9 +56,9 @@ class RegisterViewModel(application: Application) : AndroidViewModel(application
             // always shows the generic network-error text.
             try {
                 val registerReq = RegisterReq(
-                    username = userName,
-                    mobile = phone,
-                    verifyCode = verCode,
+                    userName = userName,
+                    phonenumber = phone,
+                    code = verCode,
                     password = password
                 )
 
