@@ -37,6 +37,9 @@ class ApiStandIn : Dispatcher() {
     /** A fresh refresh token for [userName], as a login would issue. */
     @Synchronized fun refreshTokenFor(userName: String): String = tokens(find(userName)!!)["refreshToken"].asString
 
+    /** The version record's appversion (seeded); a test raises it to offer an update. */
+    @Volatile var appVersion: String = seed.getAsJsonObject("version")["appversion"].asString
+
     @Synchronized override fun dispatch(request: RecordedRequest): MockResponse {
         val url = request.requestUrl!!
         if (url.encodedPath == "/app.apk") return MockResponse().setBody("stand-in apk")
@@ -76,6 +79,7 @@ class ApiStandIn : Dispatcher() {
             "system/version/getNewVersion" -> {
                 val v = seed.getAsJsonObject("version").deepCopy()
                 v.addProperty("appurl", "http://127.0.0.1:${url.port}/app.apk")
+                v.addProperty("appversion", appVersion)
                 ok("message" to JsonPrimitive("操作成功"), "data" to JsonArray().apply { add(v) })
             }
             "system/user/register" -> {

@@ -11,6 +11,9 @@ object StandIns {
         private set
     lateinit var wechat: WeChatStandIn
         private set
+    /** The server ApiStandIn answers on; a test may swap its dispatcher to make the server fail. */
+    lateinit var apiServer: MockWebServer
+        private set
     private val urls = HashMap<String, String>()
 
     /**
@@ -22,15 +25,15 @@ object StandIns {
         if (urls.isEmpty()) {
             api = ApiStandIn()
             wechat = WeChatStandIn()
-            urls["business.api.url"] = "http://127.0.0.1:${serve(api)}/api/"
-            urls["business.wechat.url"] = "http://127.0.0.1:${serve(wechat)}/"
+            apiServer = serve(api)
+            urls["business.api.url"] = "http://127.0.0.1:${apiServer.port}/api/"
+            urls["business.wechat.url"] = "http://127.0.0.1:${serve(wechat).port}/"
         }
         urls.forEach { (k, v) -> System.setProperty(k, v) }
     }
 
-    private fun serve(dispatcher: Dispatcher): Int = MockWebServer().run {
+    private fun serve(dispatcher: Dispatcher) = MockWebServer().apply {
         this.dispatcher = dispatcher
         start(InetAddress.getByName("127.0.0.1"), 0)
-        port
     }
 }

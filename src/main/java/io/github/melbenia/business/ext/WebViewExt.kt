@@ -191,7 +191,7 @@ fun BridgeWebView.startBasicSetting(context: FragmentActivity?) {
         val phone = paramsJSONObject.opt("mobile")
         val intent = Intent(Intent.ACTION_DIAL)
         intent.data = Uri.parse("tel:$phone")
-        AppContext.startActivity(intent)
+        context?.startActivity(intent)
     }
 
     this.registerHandler("getToken") { _, call ->
