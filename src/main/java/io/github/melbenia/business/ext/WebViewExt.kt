@@ -171,7 +171,7 @@ fun BridgeWebView.startBasicSetting(context: FragmentActivity?) {
                     }
                 } else {
                     withContext(Dispatchers.Main) {
-                        Toast.makeText(context, "已是最新版本", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(context, "检查更新失败", Toast.LENGTH_SHORT).show()
                     }
                     throw IOException(resp.message)
                 }
@@ -213,9 +213,9 @@ fun BridgeWebView.startBasicSetting(context: FragmentActivity?) {
                                         + paramsJSONObject.optString("latitude") + ","
                                         + paramsJSONObject.optString("longitude")//维度,经度
                                         + "&title="
-                                        + paramsJSONObject.optString("title")//检查目的地名称
+                                        + Uri.encode(paramsJSONObject.optString("title"))//检查目的地名称
                                         + "&content="
-                                        + paramsJSONObject.optString("address")//检查目的地地址
+                                        + Uri.encode(paramsJSONObject.optString("address"))//检查目的地地址
                                         + "&src=andr.zinc.temp")
                             )
                         context?.startActivity(bdIntent)
@@ -230,7 +230,7 @@ fun BridgeWebView.startBasicSetting(context: FragmentActivity?) {
                             "androidamap://viewMap?sourceApplication="
                                     + resources.getString(R.string.app_name)
                                     + "&poiname="
-                                    + paramsJSONObject.optString("title")
+                                    + Uri.encode(paramsJSONObject.optString("title"))
                                     + "&lat="
                                     + paramsJSONObject.optString("latitude")
                                     + "&lon="
@@ -248,8 +248,8 @@ fun BridgeWebView.startBasicSetting(context: FragmentActivity?) {
                             "qqmap://map/marker=coord:"
                                     + paramsJSONObject.optString("latitude") + ","
                                     + paramsJSONObject.optString("longitude") + ";title:"
-                                    + paramsJSONObject.optString("title") + ";addr:"
-                                    + paramsJSONObject.optString("address")
+                                    + Uri.encode(paramsJSONObject.optString("title")) + ";addr:"
+                                    + Uri.encode(paramsJSONObject.optString("address"))
                         )
                         context?.startActivity(gdIntent)
                     } else {

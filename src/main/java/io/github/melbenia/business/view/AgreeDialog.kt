@@ -24,6 +24,12 @@ class AgreeDialog : DialogFragment() {
     private var enterListener : (AgreeDialog) -> Unit = { }
     private var closeListener : () -> Unit = { }
 
+    init {
+        // Back press and outside taps cannot close the dialog, so a choice is forced;
+        // setIsCancelable, before or after show, can change this.
+        isCancelable = false
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -78,9 +84,6 @@ class AgreeDialog : DialogFragment() {
     private var textClickListener : () -> Unit = { }
     private var text2ClickListener : () -> Unit = { }
     private fun initView() {
-        // Back press and outside taps cannot close the dialog, so a choice is forced;
-        // setIsCancelable can change this afterwards.
-        isCancelable = false
         val agreeText = "感谢您信任并使用示例应用！\n" +
                 "我们非常重视您的个人信息和隐私保护。为了更好地保障您的个人权益，在使用我们的产品前，请务必审慎阅读《隐私条款》和《用户协议》内的所有条款，我们将严格按照经您同意的条款使用您的个人信息，以便为您提供更好的服务。\n" +
                 "您点击“同意”的行为即表示您已阅读完毕并同意以上协议的全部内容。如您同意以上协议内容，请点击“同意”，开始使用我们的产品和服务。"

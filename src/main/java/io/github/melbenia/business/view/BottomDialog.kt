@@ -15,7 +15,8 @@ import io.github.melbenia.business.databinding.DialogBottomBinding
 
 /**
  * Bottom-anchored picker showing a wheel of strings; setDataList and both listeners must be set
- * before the view is created, or the lateinit access throws.
+ * before it is shown. A copy that the system recreates (rotation, process restore) has neither and
+ * closes itself.
  */
 class BottomDialog : DialogFragment() {
     private lateinit var binding: DialogBottomBinding
@@ -30,7 +31,7 @@ class BottomDialog : DialogFragment() {
     ): View {
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         binding = DialogBottomBinding.inflate(inflater)
-        binding.wheelView.setData(dataList)
+        if (::dataList.isInitialized) binding.wheelView.setData(dataList) else dismissAllowingStateLoss()
         binding.btnCancel.setOnClickListener {
             cancelListener(this)
         }

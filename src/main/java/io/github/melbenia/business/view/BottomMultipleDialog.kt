@@ -81,9 +81,9 @@ class BottomMultipleDialog: DialogFragment() {
         binding.rvPostsList.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         binding.rvPostsList.adapter = adapter
         // The adapter gets a copy of the list, so toggles change the shared PostsData items but
-        // not the caller's list order or size; dataList must be set before the view is created or
-        // this throws.
-        adapter.setNewInstance(dataList.toMutableList())
+        // not the caller's list order or size. A copy that the system recreates (rotation, process
+        // restore) has no list or listeners, so it closes itself.
+        if (::dataList.isInitialized) adapter.setNewInstance(dataList.toMutableList()) else dismissAllowingStateLoss()
 
         adapter.setOnItemClickListener { _, _, i ->
             adapter.data[i].checked = !adapter.data[i].checked

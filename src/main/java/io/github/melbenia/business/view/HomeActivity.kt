@@ -162,8 +162,13 @@ class HomeActivity : BaseWebActivity() {
             val obj = JSONObject(data)
             val loop = obj.optString("loop")
             val type = obj.optString("type")
-            // An unknown type leaves mediaPlayer unchanged, so the previous player, if still held,
-            // is started again.
+            // A known type replaces the current player, which is stopped and released first. An
+            // unknown type leaves mediaPlayer unchanged, so the previous player, if still held, is
+            // started again.
+            if (type in arrayOf("0", "1", "2", "3")) {
+                mediaPlayer?.stop()
+                mediaPlayer?.release()
+            }
             when (type) {
                 "0" -> mediaPlayer = MediaPlayer.create(this, R.raw.shuiguang)
                 "1" -> mediaPlayer = MediaPlayer.create(this, R.raw.fenghua)

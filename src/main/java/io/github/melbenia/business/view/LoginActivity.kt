@@ -131,6 +131,7 @@ class LoginActivity : AppCompatActivity() {
             binding.etPassword.visibility = View.VISIBLE
             binding.btnAccountLogin.visibility = View.VISIBLE
             binding.captchaLayout.visibility = View.VISIBLE
+            binding.layoutRemember.visibility = View.VISIBLE
         }
         binding.tvPhoneLogin.setOnClickListener {
             binding.tvAccountLogin.setTextColor(Color.parseColor("#999999"))
@@ -151,8 +152,7 @@ class LoginActivity : AppCompatActivity() {
             binding.etPassword.visibility = View.INVISIBLE
             binding.btnAccountLogin.visibility = View.INVISIBLE
             binding.captchaLayout.visibility = View.INVISIBLE
-            // Switching to phone login hides the remember-me row, but switching back to account
-            // login does not make it visible again.
+            // The remember-me row belongs to account login; switching back shows it again.
             binding.layoutRemember.visibility = View.INVISIBLE
         }
         binding.tvRegister.setOnClickListener {

@@ -72,6 +72,8 @@ class PdfReaderActivity : AppCompatActivity() {
                 var inputStream: InputStream? = null
                 var fos: FileOutputStream? =null
                 try {
+                    // An error page (404, 500, ...) is not the PDF, so it fails like a lost connection.
+                    if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
                     val buf = ByteArray(2048)
                     var len: Int
 

@@ -51,6 +51,7 @@ class ScanActivity : AppCompatActivity(), QRCodeView.Delegate {
         // Stopping in onStop pairs with the start in onStart, so the camera is released whenever
         // the screen is hidden.
         mZXingView.stopCamera() // 关闭摄像头预览，并且隐藏扫描框
+        flashFlag = false // stopping the camera also turns the torch off
         super.onStop()
     }
 

@@ -95,9 +95,9 @@ class ScreenShotActivity : AppCompatActivity() {
                 }
 
                 val now = Date()
-                // The name is a 14-digit timestamp at second precision plus ".jpg", so two saves
+                // The name is a 14-digit timestamp at second precision plus ".png", so two saves
                 // within the same second get the same name.
-                val fileName = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(now) + ".jpg"
+                val fileName = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(now) + ".png"
                 val dirPublicPath: String
 
                 // Before Q this is an absolute path under public DCIM. From Q it is a
@@ -115,12 +115,11 @@ class ScreenShotActivity : AppCompatActivity() {
                     val contentValues = ContentValues()
                     contentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, fileName)
                     contentValues.put(MediaStore.Images.ImageColumns.DESCRIPTION, "ScreenShot")
-                    contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg")
+                    contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png")
                     contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, dirPublicPath)
 
                     val contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-                    // insert may return null. In that case out stays null and the compress step is
-                    // skipped.
+                    // insert or openOutputStream may return null; that fails like an I/O error.
                     val uri = this@ScreenShotActivity.contentResolver.insert(contentUri, contentValues)
                     var out: OutputStream? = null
                     try {
@@ -128,7 +127,7 @@ class ScreenShotActivity : AppCompatActivity() {
                             this@ScreenShotActivity.contentResolver.openOutputStream(
                                 it
                             )
-                        }
+                        } ?: throw IOException("no output stream for $uri")
                         if (out != null) {
                             bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, out)
                         }
@@ -143,6 +142,9 @@ class ScreenShotActivity : AppCompatActivity() {
                         }
                     } catch (e: IOException) {
                         Log.d("business", "创建失败：${e.message}")
+                        withContext(Dispatchers.Main) {
+                            Toast.makeText(this@ScreenShotActivity, "保存失败", Toast.LENGTH_SHORT).show()
+                        }
                     } finally {
                         // Closing here covers both the normal path and the caught IOException
                         // path.

@@ -59,15 +59,16 @@ class UserInfoActivity : BaseWebActivity() {
 
     private fun initData() {
         openid = intent.getStringExtra("openid")
-        userName = intent.getStringExtra("username")
-        password = intent.getStringExtra("password")
+        // A blank name counts as none: the user then types a username and password, which are sent.
+        userName = intent.getStringExtra("username")?.ifBlank { null }
+        password = intent.getStringExtra("password").takeIf { userName != null }
         phonenumber = intent.getStringExtra("phone")
         fromRegister = intent.getBooleanExtra("fromRegister", false)
         // -1 is stored when no user id was passed, and that -1 is sent as-is in ProfileReq.
         userId = intent.getIntExtra("userid", -1)
 
         // Both lists are requested up front because the pickers read their LiveData values
-        // directly and assume they are present.
+        // directly.
         viewModel.getDepartmentList()
         viewModel.getPostsList()
     }
@@ -84,10 +85,8 @@ class UserInfoActivity : BaseWebActivity() {
         binding.topbar.setTitle("用户信息")
         binding.topbar.addLeftImageButton(R.drawable.ic_back_white, R.id.topbar_back)
             .setOnClickListener { logout() }
-        // A non-blank username passed in means the account already has credentials, so the
-        // username, both password fields and the password tip are hidden. checkForm tests for null
-        // instead, so a blank but non-null name hides the fields yet still requires them to be
-        // filled.
+        // A username passed in means the account already has credentials, so the username, both
+        // password fields and the password tip are hidden, and checkForm skips them.
         if (!userName.isNullOrBlank()) {
             binding.layoutUsername.visibility = View.GONE
             binding.layoutPassword.visibility = View.GONE
@@ -222,10 +221,10 @@ class UserInfoActivity : BaseWebActivity() {
     }
 
     private fun showDepartmentList() {
-        // Assumes the department list has loaded; opening the picker before the LiveData has a
-        // value throws. The position from the dialog indexes the same order as data, since arr is
+        // Opens only once the department list has loaded; before that, or after it failed, a tap
+        // does nothing. The position from the dialog indexes the same order as data, since arr is
         // mapped from it.
-        val data = viewModel.department.value!!.map { Pair(it.id, it.label) }
+        val data = viewModel.department.value?.takeIf { it.isNotEmpty() }?.map { Pair(it.id, it.label) } ?: return
         val arr = data.map { it.second }
         val dialog = BottomDialog()
 
@@ -244,8 +243,8 @@ class UserInfoActivity : BaseWebActivity() {
 
     private fun showPostList() {
         // Each post's checked state comes from postIdList, so the dialog reopens with the previous
-        // selection.
-        val data = viewModel.postList.value!!.map { Pair(it.postId, it.postName) }
+        // selection. Without a post list (an answer with no posts) a tap does nothing.
+        val data = viewModel.postList.value?.map { Pair(it.postId, it.postName) } ?: return
         val dialog = BottomMultipleDialog()
         dialog.setDataList(viewModel.postList.value!!.map {
             PostsData(

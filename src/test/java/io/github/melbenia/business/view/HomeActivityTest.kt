@@ -68,9 +68,12 @@ class HomeActivityTest {
         ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
         open()
         home.mWebView.pageCall("playVoice", """{"type":"1","loop":"1"}""")
-        val player = shadowOf(players.single())
-        assertEquals(ShadowMediaPlayer.State.STARTED, player.state)
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.single()).state)
         assertTrue(players[0].isLooping)
+        home.mWebView.pageCall("playVoice", """{"type":"2"}""")
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players[0]).state)
+        val player = shadowOf(players[1])
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.state)
         home.mWebView.pageCall("stopVoice")
         assertEquals(ShadowMediaPlayer.State.END, player.state)
     }

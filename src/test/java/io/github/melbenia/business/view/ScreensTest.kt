@@ -74,13 +74,14 @@ class ScreensTest {
     }
 
     @Test
-    fun pdfOutsideFilesDirOrUnreachableFails() {
-        for ((url, name) in listOf(apkUrl to "../x.pdf", "http://127.0.0.1:18931/x.pdf" to "x.pdf")) {
+    fun pdfOutsideFilesDirUnreachableOrMissingFails() {
+        val missing = apkUrl.replace("app.apk", "missing.pdf")
+        for ((url, name) in listOf(apkUrl to "../x.pdf", "http://127.0.0.1:18931/x.pdf" to "x.pdf", missing to "y.pdf")) {
             ShadowToast.reset()
             open(PdfReaderActivity::class.java, "url" to url, "filename" to name)
             idleUntil { ShadowToast.getTextOfLatestToast() == "加载失败" }
         }
-        assertFalse(File(app.filesDir.parentFile, "x.pdf").exists())
+        assertFalse(File(app.filesDir.parentFile, "x.pdf").exists() || File(app.filesDir, "y.pdf").exists())
     }
 
     @Test

@@ -15,6 +15,9 @@ import io.github.melbenia.business.stubs.StandIns
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -39,9 +42,11 @@ class UserInfoActivityTest {
         app.getSharedPreferences("business", Context.MODE_PRIVATE).edit().putLong("versionCode", 15L).commit()
     }
 
-    private fun open(extras: Intent.() -> Unit) = Robolectric.buildActivity(
+    private fun start(extras: Intent.() -> Unit) = Robolectric.buildActivity(
         UserInfoActivity::class.java, Intent(app, UserInfoActivity::class.java).apply(extras)
-    ).setup().get()
+    ).setup()
+
+    private fun open(extras: Intent.() -> Unit) = start(extras).get()
 
     /** A registered user without a department, as RegisterActivity leaves one; returns its id. */
     private fun register(name: String, phone: String, password: String) = runBlocking {
@@ -110,5 +115,64 @@ class UserInfoActivityTest {
         assertNull(mmkv.decodeString("token"))
         assertEquals("lisi", mmkv.decodeString("rememberAccount"))
         assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun blankPassedNameAsksForTypedCredentials() {
+        val phone = "139%08d".format(System.nanoTime() % 100000000)
+        val id = register("info${System.nanoTime()}", phone, "Ab@12345")
+        val a = open { putExtra("username", " ").putExtra("password", "").putExtra("userid", id).putExtra("phone", phone) }
+        a.binding.etName.setText("王五")
+        a.binding.tvDepartment.setText("项目服务科")
+        a.binding.tvJob.setText("局长")
+        a.binding.btnEnter.performClick()
+        assertEquals(View.VISIBLE, a.binding.errorUsername.visibility)
+        val typed = "typed${System.nanoTime()}"
+        a.binding.etUsername.setText(typed)
+        a.binding.etPassword.setText("Cd@12345")
+        a.binding.etPasswordR.setText("Cd@12345")
+        a.binding.btnEnter.performClick()
+        idleUntil { StandIns.api.user(typed)?.get("password")?.asString == "Cd@12345" }
+    }
+
+    private fun withApiReply(reply: MockResponse, block: () -> Unit) {
+        StandIns.apiServer.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = reply
+        }
+        try {
+            block()
+        } finally {
+            StandIns.apiServer.dispatcher = StandIns.api
+        }
+    }
+
+    @Test
+    fun pickersOpenOnlyOnLoadedLists() {
+        withApiReply(MockResponse().setResponseCode(500)) {
+            val a = open { putExtra("userid", 2) }
+            a.binding.tvDepartment.performClick()
+            a.supportFragmentManager.executePendingTransactions()
+            assertTrue(a.supportFragmentManager.fragments.isEmpty())
+        }
+        withApiReply(MockResponse().setBody("""{"code":200}""")) {
+            val a = open { putExtra("userid", 2) }
+            idleUntil { a.viewModel.department.value == null && a.viewModel.postList.value == null }
+            a.binding.tvDepartment.performClick()
+            a.binding.tvJob.performClick()
+            a.supportFragmentManager.executePendingTransactions()
+            assertTrue(a.supportFragmentManager.fragments.isEmpty())
+        }
+    }
+
+    @Test
+    fun pickersCloseWhenTheScreenIsRecreated() {
+        val controller = start { putExtra("userid", 2).putExtra("phone", "13800000002") }
+        val a = controller.get()
+        idleUntil { a.viewModel.department.value!!.isNotEmpty() && a.viewModel.postList.value!!.isNotEmpty() }
+        a.binding.tvDepartment.performClick()
+        a.binding.tvJob.performClick()
+        idleUntil { a.supportFragmentManager.fragments.size == 2 }
+        controller.recreate()
+        idleUntil { controller.get().supportFragmentManager.fragments.isEmpty() }
     }
 }
