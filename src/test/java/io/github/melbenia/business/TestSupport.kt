@@ -3,7 +3,11 @@ package io.github.melbenia.business
 import android.content.Intent
 import android.os.Looper
 import com.github.lzyzsd.jsbridge.BridgeWebView
+import io.github.melbenia.business.stubs.StandIns
 import java.net.URLEncoder
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -32,4 +36,16 @@ fun nextStartedActivity(timeoutMs: Long = 5000): Intent {
     val app = shadowOf(RuntimeEnvironment.getApplication())
     idleUntil(timeoutMs) { app.peekNextStartedActivity() != null }
     return app.nextStartedActivity
+}
+
+/** Runs [block] while the stand-in API server answers every request with [reply]. */
+fun withApiReply(reply: MockResponse, block: () -> Unit) {
+    StandIns.apiServer.dispatcher = object : Dispatcher() {
+        override fun dispatch(request: RecordedRequest) = reply
+    }
+    try {
+        block()
+    } finally {
+        StandIns.apiServer.dispatcher = StandIns.api
+    }
 }

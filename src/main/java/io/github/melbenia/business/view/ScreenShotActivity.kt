@@ -128,9 +128,7 @@ class ScreenShotActivity : AppCompatActivity() {
                                 it
                             )
                         } ?: throw IOException("no output stream for $uri")
-                        if (out != null) {
-                            bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, out)
-                        }
+                        bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, out)
                         imageUri = uri
 
                         withContext(Dispatchers.Main) {

@@ -244,9 +244,10 @@ class UserInfoActivity : BaseWebActivity() {
     private fun showPostList() {
         // Each post's checked state comes from postIdList, so the dialog reopens with the previous
         // selection. Without a post list (an answer with no posts) a tap does nothing.
-        val data = viewModel.postList.value?.map { Pair(it.postId, it.postName) } ?: return
+        val posts = viewModel.postList.value ?: return
+        val data = posts.map { Pair(it.postId, it.postName) }
         val dialog = BottomMultipleDialog()
-        dialog.setDataList(viewModel.postList.value!!.map {
+        dialog.setDataList(posts.map {
             PostsData(
                 it.postName,
                 viewModel.postIdList.contains(it.postId)

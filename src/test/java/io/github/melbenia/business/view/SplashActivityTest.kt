@@ -4,9 +4,8 @@ import android.content.Intent
 import com.tencent.mmkv.MMKV
 import io.github.melbenia.business.nextStartedActivity
 import io.github.melbenia.business.stubs.StandIns
-import okhttp3.mockwebserver.Dispatcher
+import io.github.melbenia.business.withApiReply
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
@@ -61,13 +60,8 @@ class SplashActivityTest {
     @Test
     fun serverFailureGoesToLogin() {
         kv.encode("refreshToken", "any")
-        StandIns.apiServer.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(500)
-        }
-        try {
+        withApiReply(MockResponse().setResponseCode(500)) {
             assertEquals(LoginActivity::class.java.name, start().component!!.className)
-        } finally {
-            StandIns.apiServer.dispatcher = StandIns.api
         }
     }
 }

@@ -12,12 +12,11 @@ import io.github.melbenia.business.idleUntil
 import io.github.melbenia.business.network.Api
 import io.github.melbenia.business.network.model.RegisterReq
 import io.github.melbenia.business.stubs.StandIns
+import io.github.melbenia.business.withApiReply
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
-import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -133,17 +132,6 @@ class UserInfoActivityTest {
         a.binding.etPasswordR.setText("Cd@12345")
         a.binding.btnEnter.performClick()
         idleUntil { StandIns.api.user(typed)?.get("password")?.asString == "Cd@12345" }
-    }
-
-    private fun withApiReply(reply: MockResponse, block: () -> Unit) {
-        StandIns.apiServer.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = reply
-        }
-        try {
-            block()
-        } finally {
-            StandIns.apiServer.dispatcher = StandIns.api
-        }
     }
 
     @Test
