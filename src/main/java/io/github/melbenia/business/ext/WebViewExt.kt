@@ -108,14 +108,14 @@ fun BridgeWebView.startBasicSetting(context: FragmentActivity?) {
             "1" -> {
             }
             "2" -> {
-                val ja = paramsJSONObject.optJSONArray("pageName")
-                val array = mutableListOf<String>()
-                ja?.let {
+                val pageNameArray = paramsJSONObject.optJSONArray("pageName")
+                val pageNames = mutableListOf<String>()
+                pageNameArray?.let {
                     for (i in 0 until it.length()) {
-                        array.add(it.getString(i))
+                        pageNames.add(it.getString(i))
                     }
                 }
-                ActivityManager.finishActivity(array)
+                ActivityManager.finishActivity(pageNames)
             }
             else -> {
                 ActivityManager.finishActivity()
@@ -243,15 +243,15 @@ fun BridgeWebView.startBasicSetting(context: FragmentActivity?) {
                 }
                 "2" -> {//腾讯
                     if (AppUtils.isInstalledPackage(AppContext, "com.tencent.map")) {
-                        val gdIntent = Intent()
-                        gdIntent.data = Uri.parse(
+                        val tencentIntent = Intent()
+                        tencentIntent.data = Uri.parse(
                             "qqmap://map/marker=coord:"
                                     + paramsJSONObject.optString("latitude") + ","
                                     + paramsJSONObject.optString("longitude") + ";title:"
                                     + Uri.encode(paramsJSONObject.optString("title")) + ";addr:"
                                     + Uri.encode(paramsJSONObject.optString("address"))
                         )
-                        context?.startActivity(gdIntent)
+                        context?.startActivity(tencentIntent)
                     } else {
                         Toast.makeText(AppContext, "您未安装腾讯地图", Toast.LENGTH_SHORT).show()
                     }
@@ -335,10 +335,10 @@ fun BridgeWebView.startBasicSetting(context: FragmentActivity?) {
     this.registerHandler("sharePdf") { data, call ->
         var paramsJSONObject = JSONObject(data)
 
-        val pactIntent = Intent(context, PdfReaderActivity::class.java)
-        pactIntent.putExtra("url", paramsJSONObject.optString("url"))
-        pactIntent.putExtra("filename", paramsJSONObject.optString("name"))
-        context?.startActivity(pactIntent)
+        val pdfIntent = Intent(context, PdfReaderActivity::class.java)
+        pdfIntent.putExtra("url", paramsJSONObject.optString("url"))
+        pdfIntent.putExtra("filename", paramsJSONObject.optString("name"))
+        context?.startActivity(pdfIntent)
         call.onCallBack("")
     }
 }

@@ -62,13 +62,13 @@ class AgreeDialog : DialogFragment() {
         return this
     }
 
-    fun setTextClick(event : () -> Unit) : AgreeDialog {
-        this.textClickListener = event
+    fun setPrivacyClick(event : () -> Unit) : AgreeDialog {
+        this.privacyClickListener = event
         return this
     }
 
-    fun setText2Click(event : () -> Unit) : AgreeDialog {
-        this.text2ClickListener = event
+    fun setAgreementClick(event : () -> Unit) : AgreeDialog {
+        this.agreementClickListener = event
         return this
     }
 
@@ -81,8 +81,8 @@ class AgreeDialog : DialogFragment() {
         resizeDialogFragment()
     }
 
-    private var textClickListener : () -> Unit = { }
-    private var text2ClickListener : () -> Unit = { }
+    private var privacyClickListener : () -> Unit = { }
+    private var agreementClickListener : () -> Unit = { }
     private fun initView() {
         val agreeText = "感谢您信任并使用示例应用！\n" +
                 "我们非常重视您的个人信息和隐私保护。为了更好地保障您的个人权益，在使用我们的产品前，请务必审慎阅读《隐私条款》和《用户协议》内的所有条款，我们将严格按照经您同意的条款使用您的个人信息，以便为您提供更好的服务。\n" +
@@ -93,7 +93,7 @@ class AgreeDialog : DialogFragment() {
         spannableStringBuilder.setSpan(
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    textClickListener()
+                    privacyClickListener()
                 }
 
                 override fun updateDrawState(tp: TextPaint) {
@@ -109,7 +109,7 @@ class AgreeDialog : DialogFragment() {
         spannableStringBuilder.setSpan(
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    text2ClickListener()
+                    agreementClickListener()
                 }
 
                 override fun updateDrawState(tp: TextPaint) {
@@ -124,20 +124,20 @@ class AgreeDialog : DialogFragment() {
         binding.tvContent.text = spannableStringBuilder
     }
 
-    fun setIsCancelable(input: Boolean) : AgreeDialog {
-        this.isCancelable = input
+    fun setIsCancelable(cancelable: Boolean) : AgreeDialog {
+        this.isCancelable = cancelable
         return this
     }
 
     private fun resizeDialogFragment() {
         if (dialog != null) {
-            val window = dialog
+            val dialog = dialog
             // Height is half the screen and width 7/9 of it, so on a 1080×1920 screen the result
             // is 840×960.
-            window!!.window!!.attributes.height = QMUIDisplayHelper.getScreenHeight(context) * 1 / 2
-            window.window!!.attributes.width = QMUIDisplayHelper.getScreenWidth(context) * 7 / 9
-            window.window!!.setLayout(window.window!!.attributes.width,
-                window.window!!.attributes.height)
+            dialog!!.window!!.attributes.height = QMUIDisplayHelper.getScreenHeight(context) * 1 / 2
+            dialog.window!!.attributes.width = QMUIDisplayHelper.getScreenWidth(context) * 7 / 9
+            dialog.window!!.setLayout(dialog.window!!.attributes.width,
+                dialog.window!!.attributes.height)
         }
     }
 }

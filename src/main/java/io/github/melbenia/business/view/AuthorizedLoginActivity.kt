@@ -72,8 +72,8 @@ class AuthorizedLoginActivity : AppCompatActivity() {
         lifecycleScope.launch {
             try {
                 val req = CreateWxUserReq(openid, name)
-                val gson = Gson().toJson(req)
-                val body = gson.toRequestBody("application/json;charset=utf-8".toMediaType())
+                val reqJson = Gson().toJson(req)
+                val body = reqJson.toRequestBody("application/json;charset=utf-8".toMediaType())
                 tipDialog.show()
                 val result = Api.createWXUser(body)
                 tipDialog.dismiss()

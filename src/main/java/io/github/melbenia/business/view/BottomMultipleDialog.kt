@@ -107,9 +107,9 @@ class BottomMultipleDialog: DialogFragment() {
             val selectedList = mutableListOf<Int>()
             // Reports positions, not items: with rows A, B, C and only C checked the listener gets
             // [2].
-            adapter.data.forEachIndexed { idx, it ->
-                if (it.checked) {
-                    selectedList.add(idx)
+            adapter.data.forEachIndexed { index, post ->
+                if (post.checked) {
+                    selectedList.add(index)
                 }
             }
             okListener(this, selectedList)

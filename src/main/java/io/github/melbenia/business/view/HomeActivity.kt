@@ -253,11 +253,11 @@ class HomeActivity : BaseWebActivity() {
                     this, Lifecycle.Event.ON_PAUSE
                 )
             )
-        ).subscribe { b ->
-            Log.e("observeNetwork", "网络状态: $b")
+        ).subscribe { isConnected ->
+            Log.e("observeNetwork", "网络状态: $isConnected")
             // Losing connectivity only reveals the retry panel; it is hidden again only by the
             // refresh button, not when the network returns.
-            if (!b) binding.refreshLayout.visibility = View.VISIBLE
+            if (!isConnected) binding.refreshLayout.visibility = View.VISIBLE
         }
     }
 
@@ -278,10 +278,10 @@ class HomeActivity : BaseWebActivity() {
     private fun showYSZC() {
         val spf = getSharedPreferences("business", MODE_PRIVATE)
         val edit = spf.edit()
-        val packageVersion = spf.getLong("versionCode", 0)
+        val storedVersionCode = spf.getLong("versionCode", 0)
         // A stored version code that differs from the installed one, including the default 0 on
         // first launch, shows the agreement dialog again after every upgrade.
-        if (packageVersion != AppUtils.getAppVersionCode(this)) {
+        if (storedVersionCode != AppUtils.getAppVersionCode(this)) {
             //第一次进入
             AgreeDialog()
                 .setOnClose { finish() }
@@ -292,12 +292,12 @@ class HomeActivity : BaseWebActivity() {
                     edit.putLong("versionCode", AppUtils.getAppVersionCode(this))
                     edit.apply()
                     checkPermissions()
-                }.setTextClick {
+                }.setPrivacyClick {
                     val intent = Intent(this, WebActivity::class.java)
                     val url = if (AppUtils.isApkDebugMode(AppContext)) "https://portal.example:9091/mobile-app/" else "https://portal.example:9091/mobile-app/"
                     intent.putExtra("url", url + "user/privacy")
                     startActivity(intent)
-                }.setText2Click {
+                }.setAgreementClick {
                     val intent = Intent(this, WebActivity::class.java)
                     val url = if (AppUtils.isApkDebugMode(AppContext)) "https://portal.example:9091/mobile-app/" else "https://portal.example:9091/mobile-app/"
                     intent.putExtra("url", url + "user/agreement")

@@ -319,13 +319,13 @@ class LoginActivity : AppCompatActivity() {
                 editor.putLong("versionCode", AppUtils.getAppVersionCode(this))
                 editor.apply()
                 checkPermissions()
-            }.setTextClick {
+            }.setPrivacyClick {
                 val intent = Intent(this, WebActivity::class.java)
                 AppUtils.isApkDebugMode(AppContext)
                 val url = WEB_BASE_URL
                 intent.putExtra("url", url + "user/privacy")
                 startActivity(intent)
-            }.setText2Click {
+            }.setAgreementClick {
                 val intent = Intent(this, WebActivity::class.java)
                 AppUtils.isApkDebugMode(AppContext)
                 val url = WEB_BASE_URL

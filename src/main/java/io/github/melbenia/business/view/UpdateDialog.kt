@@ -15,7 +15,7 @@ class UpdateDialog: DialogFragment() {
 
     private var closeListener: (() -> Unit) = {}
 
-    private var upDateListener: (() -> Unit) = {}
+    private var updateListener: (() -> Unit) = {}
 
     /**
      * Placeholder shown until setVersionStr is called before the dialog is displayed.
@@ -58,7 +58,7 @@ class UpdateDialog: DialogFragment() {
 
         btnUpdate.setOnClickListener {
             // Does not dismiss; the update listener decides whether the dialog stays open.
-            upDateListener()
+            updateListener()
         }
     }
 
@@ -71,9 +71,9 @@ class UpdateDialog: DialogFragment() {
     /**
      * 设置版本信息
      */
-    fun setVersionStr(old: String, now: String):UpdateDialog {
+    fun setVersionStr(old: String, updateDate: String):UpdateDialog {
         // The old parameter is not used; only the new value appears, as an update date.
-        versionStr = "更新日期: $now"
+        versionStr = "更新日期: $updateDate"
         return this
     }
 
@@ -90,7 +90,7 @@ class UpdateDialog: DialogFragment() {
      * 设置更新监听
      */
     fun setOnUpdate(event: () -> Unit): UpdateDialog {
-        upDateListener = event
+        updateListener = event
         return this
     }
 
@@ -105,8 +105,8 @@ class UpdateDialog: DialogFragment() {
     /**
      * 设置dialog是否能被取消
      */
-    fun setIsCancelable(b: Boolean): UpdateDialog {
-        isCancelable = b
+    fun setIsCancelable(cancelable: Boolean): UpdateDialog {
+        isCancelable = cancelable
         return this
     }
 

@@ -222,20 +222,20 @@ class UserInfoActivity : BaseWebActivity() {
 
     private fun showDepartmentList() {
         // Opens only once the department list has loaded; before that, or after it failed, a tap
-        // does nothing. The position from the dialog indexes the same order as data, since arr is
-        // mapped from it.
+        // does nothing. The position from the dialog indexes the same order as data, since labels
+        // are mapped from it.
         val data = viewModel.department.value?.takeIf { it.isNotEmpty() }?.map { Pair(it.id, it.label) } ?: return
-        val arr = data.map { it.second }
+        val labels = data.map { it.second }
         val dialog = BottomDialog()
 
-        dialog.setDataList(arr)
+        dialog.setDataList(labels)
         dialog.setOnCancelClickListener {
             it.dismiss()
         }
         dialog.setOnEnterClickListener { d: BottomDialog, position: Int ->
-            val r = data[position]
-            viewModel.departmentId = r.first
-            binding.tvDepartment.setText(r.second)
+            val department = data[position]
+            viewModel.departmentId = department.first
+            binding.tvDepartment.setText(department.second)
             d.dismiss()
         }
         dialog.show(supportFragmentManager, "department")
@@ -256,10 +256,10 @@ class UserInfoActivity : BaseWebActivity() {
         dialog.setOnCancelClickListener {
             dialog.dismiss()
         }
-        dialog.setOnEnterClickListener { _: BottomMultipleDialog, position: List<Int> ->
-            val positionLabel = position.map { data[it] }
-            viewModel.postIdList = positionLabel.map { it.first }
-            binding.tvJob.text = positionLabel.map { it.second }.joinToString(",")
+        dialog.setOnEnterClickListener { _: BottomMultipleDialog, positions: List<Int> ->
+            val selectedPosts = positions.map { data[it] }
+            viewModel.postIdList = selectedPosts.map { it.first }
+            binding.tvJob.text = selectedPosts.map { it.second }.joinToString(",")
             dialog.dismiss()
         }
         dialog.show(supportFragmentManager, "mutiple")

@@ -179,10 +179,10 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
         timer?.cancel()
     }
 
-    fun loginByCode(phoneNumber: String, checkText: String) {
+    fun loginByCode(phoneNumber: String, verCode: String) {
         viewModelScope.launch {
             try {
-                val req = CodeLoginReq(checkText, phoneNumber)
+                val req = CodeLoginReq(verCode, phoneNumber)
                 val json = Gson().toJson(req)
                 val body = json.toRequestBody("application/json;charset=utf-8".toMediaType())
                 _isLoading.postValue(true)

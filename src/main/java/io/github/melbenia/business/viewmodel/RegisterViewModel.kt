@@ -62,8 +62,8 @@ class RegisterViewModel(application: Application) : AndroidViewModel(application
                     password = password
                 )
 
-                val registerReqDate = Gson().toJson(registerReq)
-                val requestBody = registerReqDate.toRequestBody("application/json;charset=utf-8".toMediaType())
+                val registerReqStr = Gson().toJson(registerReq)
+                val requestBody = registerReqStr.toRequestBody("application/json;charset=utf-8".toMediaType())
                 _isLoading.postValue(true)
                 val resp = Api.register(requestBody)
                 _isLoading.postValue(false)
