@@ -39,7 +39,7 @@ class BindAccountActivity : AppCompatActivity() {
 
     private fun initData() {
         // Throws at creation if the "openid" extra is absent, so the caller must always supply it.
-        openid = this.intent.getStringExtra("openid")!!
+        openid = intent.getStringExtra("openid")!!
     }
 
     private fun initView() {
@@ -48,7 +48,7 @@ class BindAccountActivity : AppCompatActivity() {
         binding.etPassword.addShowOrHidePassword()
         initStatusBar()
         initTopBar()
-        binding.btnBind.setOnClickListener { view ->
+        binding.btnBind.setOnClickListener {
             val username = binding.etAccount.text.toString() // 用户名
             val password = binding.etPassword.text.toString() // 密码
             if (username.isEmpty()) {
@@ -65,7 +65,7 @@ class BindAccountActivity : AppCompatActivity() {
 
             // The request is sent only after both fields pass, and each error label is hidden
             // again once its field is valid.
-            this.weixinBind(WeixinBindReq(username, password, openid))
+            weixinBind(WeixinBindReq(username, password, openid))
         }
     }
 

@@ -65,11 +65,10 @@ class ForgetActivity: AppCompatActivity() {
 
     private fun initView() {
         // The same color is restored on the code button when the countdown ends.
-        val chrome = Color.parseColor("#2C4E9A")
-        window.statusBarColor = chrome
+        window.statusBarColor = Color.parseColor("#2C4E9A")
         // Setting only the visible flag clears the light-status-bar flag, so status icons draw
         // light on the dark bar.
-        window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_VISIBLE)
+        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
         binding.etPassword.addShowOrHidePassword()
         binding.etPasswordR.addShowOrHidePassword()
 

@@ -55,15 +55,14 @@ class LoginActivity : AppCompatActivity() {
     private fun initView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             QMUIStatusBarHelper.translucent(
-                window, getResources().getColor(R.color.background_blue, null)
+                window, resources.getColor(R.color.background_blue, null)
             )
         }
         QMUIStatusBarHelper.setStatusBarDarkMode(this)
         MMKV.defaultMMKV()
         // A captcha is generated at startup so the account form always has an image to verify
         // against.
-        val localBitmap = viewModel.refreshCaptcha()
-        binding.ivCaptcha.setImageBitmap(localBitmap)
+        binding.ivCaptcha.setImageBitmap(viewModel.refreshCaptcha())
         binding.etPassword.addShowOrHidePassword()
         tipDialog = QMUITipDialog.Builder(this).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
             .create()
@@ -92,15 +91,13 @@ class LoginActivity : AppCompatActivity() {
         binding.tvYSZC1.setOnClickListener {
             val intent = Intent(this, WebActivity::class.java)
             AppUtils.isApkDebugMode(AppContext)
-            val url = WEB_BASE_URL
-            intent.putExtra("url", url + "user/agreement")
+            intent.putExtra("url", WEB_BASE_URL + "user/agreement")
             startActivity(intent)
         }
         binding.tvYSZC3.setOnClickListener {
             val intent = Intent(this, WebActivity::class.java)
             AppUtils.isApkDebugMode(AppContext)
-            val url = WEB_BASE_URL
-            intent.putExtra("url", url + "user/privacy")
+            intent.putExtra("url", WEB_BASE_URL + "user/privacy")
             startActivity(intent)
         }
         binding.tvYSZC0.setOnClickListener { binding.cbYSZC.isChecked = !binding.cbYSZC.isChecked }
@@ -111,7 +108,7 @@ class LoginActivity : AppCompatActivity() {
             // animation runs only when this tab is at 18sp, which keeps repeated taps on the
             // active tab from re-animating. Truncation with toInt means a value such as 18.9 still
             // counts as 18.
-            if ((binding.tvAccountLogin.getTextSize() / resources.displayMetrics.scaledDensity).toInt() == 18) {
+            if ((binding.tvAccountLogin.textSize / resources.displayMetrics.scaledDensity).toInt() == 18) {
                 val anim1 =
                     ObjectAnimator.ofFloat(binding.tvAccountLogin, "TextSize", 18F, 24F).apply {
                         duration = 100
@@ -167,16 +164,15 @@ class LoginActivity : AppCompatActivity() {
             if (!binding.cbYSZC.isChecked) {
                 Toast.makeText(this, "请阅读用户协议与隐私政策", Toast.LENGTH_SHORT).show()
             } else {
-                val context = this
                 val api = WXAPIFactory.createWXAPI(
-                    context, WECHAT_APP_ID, true
+                    this, WECHAT_APP_ID, true
                 )
                 // The app must be registered with the WeChat API before isWXAppInstalled and
                 // sendReq are used.
                 api.registerApp(WECHAT_APP_ID)
                 if (!api.isWXAppInstalled) {
                     Toast.makeText(
-                        context, "您没有安装微信，无法使用微信登录", Toast.LENGTH_SHORT
+                        this, "您没有安装微信，无法使用微信登录", Toast.LENGTH_SHORT
                     ).show()
                 } else {
                     val req = SendAuth.Req()
@@ -322,14 +318,12 @@ class LoginActivity : AppCompatActivity() {
             }.setPrivacyClick {
                 val intent = Intent(this, WebActivity::class.java)
                 AppUtils.isApkDebugMode(AppContext)
-                val url = WEB_BASE_URL
-                intent.putExtra("url", url + "user/privacy")
+                intent.putExtra("url", WEB_BASE_URL + "user/privacy")
                 startActivity(intent)
             }.setAgreementClick {
                 val intent = Intent(this, WebActivity::class.java)
                 AppUtils.isApkDebugMode(AppContext)
-                val url = WEB_BASE_URL
-                intent.putExtra("url", url + "user/agreement")
+                intent.putExtra("url", WEB_BASE_URL + "user/agreement")
                 startActivity(intent)
             }.show(supportFragmentManager, null)
         } else {

@@ -73,12 +73,10 @@ class ScreenShotActivity : AppCompatActivity() {
             .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
             .create()
         binding.topbar.setTitle("图片预览")
-        val back = binding.topbar.addLeftImageButton(R.drawable.ic_back_white, R.id.topbar_back)
-        back.setOnClickListener {
+        binding.topbar.addLeftImageButton(R.drawable.ic_back_white, R.id.topbar_back).setOnClickListener {
             finish()
         }
-        val saveBtn = binding.topbar.addRightImageButton(R.drawable.ic_baseline_save, R.id.topbar_share)
-        saveBtn.setOnClickListener {
+        binding.topbar.addRightImageButton(R.drawable.ic_baseline_save, R.id.topbar_share).setOnClickListener {
             saveBitmap()
         }
         binding.imageView.setImage(ImageSource.bitmap(bitmap!!))
@@ -94,10 +92,9 @@ class ScreenShotActivity : AppCompatActivity() {
                     tipDialog.show()
                 }
 
-                val now = Date()
                 // The name is a 14-digit timestamp at second precision plus ".png", so two saves
                 // within the same second get the same name.
-                val fileName = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(now) + ".png"
+                val fileName = SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(Date()) + ".png"
                 val dirPublicPath: String
 
                 // Before Q this is an absolute path under public DCIM. From Q it is a
@@ -118,9 +115,8 @@ class ScreenShotActivity : AppCompatActivity() {
                     contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png")
                     contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, dirPublicPath)
 
-                    val contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                     // insert or openOutputStream may return null; that fails like an I/O error.
-                    val uri = this@ScreenShotActivity.contentResolver.insert(contentUri, contentValues)
+                    val uri = this@ScreenShotActivity.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
                     var out: OutputStream? = null
                     try {
                         out = uri?.let {
@@ -174,7 +170,7 @@ class ScreenShotActivity : AppCompatActivity() {
                         // This registers the written file with the gallery, and the broadcast asks
                         // the media scanner to index that same path.
                         MediaStore.Images.Media.insertImage(this@ScreenShotActivity.contentResolver, file.absolutePath, fileName, null)
-                        val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(file.path)))
+                        val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file))
                         this@ScreenShotActivity.sendBroadcast(intent)
 
                         withContext(Dispatchers.Main) {

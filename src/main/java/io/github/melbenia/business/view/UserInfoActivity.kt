@@ -213,9 +213,7 @@ class UserInfoActivity : BaseWebActivity() {
     }
 
     private fun initStatusBar() {
-        val statusBarColor = Color.parseColor("#2C4E9A")
-        val window = window
-        window.statusBarColor = statusBarColor
+        window.statusBarColor = Color.parseColor("#2C4E9A")
 
         QMUIStatusBarHelper.setStatusBarDarkMode(this)
     }

@@ -10,7 +10,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
 import com.google.gson.Gson
-import com.google.gson.JsonObject
 import com.tencent.mmkv.MMKV
 
 import io.github.melbenia.business.network.Api
@@ -104,7 +103,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                 if (getUserResp.rows.isEmpty()) {
                     _isWxBind.postValue(Triple(true, openid, nickname))
                 } else {
-                    val username = (getUserResp.rows[0] as JsonObject)["userName"].asString
+                    val username = getUserResp.rows[0]["userName"].asString
                     loginByOpenid(openid, username)
                 }
             } catch (e: Throwable) {
