@@ -6,10 +6,8 @@ import com.google.gson.reflect.TypeToken
 
 import io.github.melbenia.business.network.model.BaseResponse
 
-import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.io.InputStream
-import java.io.InputStreamReader
 
 import org.selnovik.convex.transformer.ConvexTransformer
 

@@ -30,6 +30,7 @@ import io.github.melbenia.business.viewmodel.HomeViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
+import java.net.HttpURLConnection
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -240,7 +241,7 @@ class HomeActivity : BaseWebActivity() {
                 .interval(10000)
                 .host("http://www.baidu.com")
                 .port(80)
-                .httpResponse(200)
+                .httpResponse(HttpURLConnection.HTTP_OK)
                 .build()
         )
             .subscribeOn(Schedulers.io())

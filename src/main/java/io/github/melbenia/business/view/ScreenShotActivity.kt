@@ -65,7 +65,7 @@ class ScreenShotActivity : AppCompatActivity() {
             }
         } else {
             // A dark top colour clears all system UI flags, which gives light status bar icons.
-            window.decorView.systemUiVisibility = 0
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
         }
         window.statusBarColor = topColorInt
 

@@ -26,7 +26,6 @@ import io.github.melbenia.business.ext.isUserName
 import io.github.melbenia.business.network.model.ProfileReq
 import io.github.melbenia.business.utils.ActivityManager
 import io.github.melbenia.business.viewmodel.UserInfoViewModel
-import kotlin.properties.Delegates
 
 class UserInfoActivity : BaseWebActivity() {
 
