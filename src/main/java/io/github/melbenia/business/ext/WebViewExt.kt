@@ -333,7 +333,7 @@ fun BridgeWebView.startBasicSetting(context: FragmentActivity?) {
     }
 
     this.registerHandler("sharePdf") { data, call ->
-        var paramsJSONObject = JSONObject(data)
+        val paramsJSONObject = JSONObject(data)
 
         val pdfIntent = Intent(context, PdfReaderActivity::class.java)
         pdfIntent.putExtra("url", paramsJSONObject.optString("url"))
