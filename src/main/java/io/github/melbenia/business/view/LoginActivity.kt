@@ -15,7 +15,6 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.tencent.mmkv.MMKV
-import io.github.melbenia.business.AppContext
 import io.github.melbenia.business.R
 import io.github.melbenia.business.databinding.ActivityLoginBinding
 import io.github.melbenia.business.ext.addShowOrHidePassword
@@ -90,13 +89,11 @@ class LoginActivity : AppCompatActivity() {
         }
         binding.tvYSZC1.setOnClickListener {
             val intent = Intent(this, WebActivity::class.java)
-            AppUtils.isApkDebugMode(AppContext)
             intent.putExtra("url", WEB_BASE_URL + "user/agreement")
             startActivity(intent)
         }
         binding.tvYSZC3.setOnClickListener {
             val intent = Intent(this, WebActivity::class.java)
-            AppUtils.isApkDebugMode(AppContext)
             intent.putExtra("url", WEB_BASE_URL + "user/privacy")
             startActivity(intent)
         }
@@ -317,12 +314,10 @@ class LoginActivity : AppCompatActivity() {
                 checkPermissions()
             }.setPrivacyClick {
                 val intent = Intent(this, WebActivity::class.java)
-                AppUtils.isApkDebugMode(AppContext)
                 intent.putExtra("url", WEB_BASE_URL + "user/privacy")
                 startActivity(intent)
             }.setAgreementClick {
                 val intent = Intent(this, WebActivity::class.java)
-                AppUtils.isApkDebugMode(AppContext)
                 intent.putExtra("url", WEB_BASE_URL + "user/agreement")
                 startActivity(intent)
             }.show(supportFragmentManager, null)
